@@ -3,7 +3,11 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,19 +16,111 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import com.melsanor.commonlib.wechat.WeChatSupport;
+import com.melsanor.sophon.main.FlutterBridgeActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import unnamed.FlutterEngineHolder;
 
 /**
  * The app's host under Robolectric. It plays the system's part: it builds each activity the app
- * asks to start, and takes each page that finished through to onDestroy.
+ * asks to start, and takes each page that finished through to onDestroy. It also plays the
+ * outside's part where a run needs it: the API server replacement, WeChat, the device's media.
  */
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
 
     private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the API server replacement and the app from its launcher, as a user's tap would. */
+    public static FlutterBridgeActivity launch(Intent extras) {
+        ApiServer.start();
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        if (extras != null) {
+            intent.putExtras(extras);
+            intent.setData(extras.getData());
+        }
+        start(intent);
+        pump();
+        return find(FlutterBridgeActivity.class);
+    }
+
+    /** The Dart side's stand-in of the running Flutter host. */
+    public static FlutterEngineHolder.Messenger dart() {
+        return find(FlutterBridgeActivity.class).getFlutterEngine().getMessenger();
+    }
+
+    /** Hands the intent to the running activity of its class, as a singleTask launch does. */
+    public static void newIntent(Intent intent) {
+        for (ActivityController<? extends Activity> controller : RUNNING) {
+            if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                controller.newIntent(intent);
+            }
+        }
+        pump();
+    }
+
+    /** Lets the app's clock run on by this many milliseconds. */
+    public static void advance(long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        pump();
+    }
+
+    /** Pumps until the condition holds, while the app's background work runs (at most 10 s). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            pump();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Plays WeChat: sends the app this answer to its auth request, as WeChat's app does. */
+    public static void weChatAnswers(SendAuth.Resp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app().getPackageName();
+        args.targetClassName = "com.melsanor.sophon.hr.wxapi.WXEntryActivity";
+        args.content = "weixin://sendresp?appid=" + WeChatSupport.APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, args);
+        pump();
+    }
+
+    /** Plays the device's media: the audio at this URL can be played and lasts this long. */
+    public static void audioAvailable(String url, int durationMillis) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(url)),
+                new ShadowMediaPlayer.MediaInfo(durationMillis, 0));
     }
 
     /** Runs the main looper, starts what the app started and ends what it finished, until calm. */
@@ -75,6 +171,16 @@ public final class Host {
             Activity activity = RUNNING.get(i).get();
             if (type.isInstance(activity)) {
                 return type.cast(activity);
+            }
+        }
+        return null;
+    }
+
+    /** The controller of a running activity, to take it through its lifecycle. */
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        for (ActivityController<? extends Activity> controller : RUNNING) {
+            if (controller.get() == activity) {
+                return controller;
             }
         }
         return null;

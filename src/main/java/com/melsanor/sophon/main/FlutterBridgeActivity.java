@@ -39,15 +39,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import unnamed.ActivityHelper;
 import unnamed.CourseAudioPlugin;
 import unnamed.CourseNavigator;
 import unnamed.EventBus;
 import unnamed.FlutterEngineHolder;
-import unnamed.HomeDataLoader;
 import unnamed.PluginChannel;
-import unnamed.SimpleObserver;
-import unnamed.SubscriptionHandle;
 
 /**
  * Main Flutter host. It forwards WeChat auth, push, MobLink scenes, statistics and course audio to
@@ -88,13 +89,13 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
     public void loadHomeData() {
         // The four sources are loaded together, and the combiner discards their values. onError is
         // empty, so a failure in any one of them ends the load without a signal.
-        HomeDataLoader.zip(CourseRepository.get().getCourses(),
+        Observable.zip(CourseRepository.get().getCourses(),
                         DiscoverRepository.get().getDiscovers(),
                         DiscoverRepository.get().getBanners(),
                         DiscoverRepository.get().getSuggestionTabs(),
                         (allJum, discovery, banner, changeTab)->{
                     return true;})
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onNext(Boolean o) {
                     }
@@ -108,7 +109,7 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
                 });
     }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import unnamed.DebugLog;
+import unnamed.AppLogger;
 
 /**
  * Entry class for WeChat SDK
@@ -44,26 +44,26 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
 	@Override
 	public void onReq(BaseReq baseReq) {
-		DebugLog.debug("WXEntryActivity", "onReq(),  getType()=" + baseReq.getType());
+		AppLogger.debug("WXEntryActivity", "onReq(),  getType()=" + baseReq.getType());
 		finish();
 	}
 
 	@Override
 	public void onResp(BaseResp baseResp) {
-		DebugLog.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.getType());
-		DebugLog.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.errCode);
-		DebugLog.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.errStr);
-		DebugLog.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.openId);
-		DebugLog.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.transaction);
+		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.getType());
+		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.errCode);
+		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.errStr);
+		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.openId);
+		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.transaction);
 
 		int type = baseResp.getType();
 		// 1: send auth response
 		if(type == 1) {
 			SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
-			DebugLog.debug("WXEntryActivity", "authResp.errCode=" + authResp.errCode);
+			AppLogger.debug("WXEntryActivity", "authResp.errCode=" + authResp.errCode);
 			if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
 				String code = authResp.code;
-				DebugLog.debug("WXEntryActivity", "authResp.code received");
+				AppLogger.debug("WXEntryActivity", "authResp.code received");
 				// broadcast the auth result with its code
 				Intent intent = new Intent("action.we.chat.oauth");
 				// The broadcast is bound to this package. FlutterBridgeActivity registers a

@@ -1,0 +1,33 @@
+package com.melsanor.commonlib.data.config;
+
+import com.google.gson.JsonElement;
+
+import io.reactivex.schedulers.Schedulers;
+import unnamed.ApiClient;
+import unnamed.AppLogger;
+
+/**
+ * The app config. getConfig() fetches it once and keeps it.
+ */
+public class ConfigRepository {
+
+    private static final ConfigRepository INSTANCE = new ConfigRepository();
+
+    private JsonElement config;
+
+    public static ConfigRepository get() {
+        return INSTANCE;
+    }
+
+    public void getConfig() {
+        if (config != null) {
+            return;
+        }
+        ApiClient.getRetrofit().create(ConfigApi.class).getAppConfig().subscribeOn(Schedulers.io())
+                .subscribe(resp -> {
+                    if (resp.getCode() == 1) {
+                        config = resp.getData();
+                    }
+                }, e -> AppLogger.error("config: " + e));
+    }
+}
