@@ -6,8 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
+import com.melsanor.commonlib.data.discover.DiscoverRepository;
+import com.melsanor.commonlib.data.study.CourseRepository;
 import com.melsanor.commonlib.wechat.WeChatSupport;
 import com.melsanor.sophon.main.FlutterBridgeActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -66,14 +72,30 @@ public final class Host {
         return find(FlutterBridgeActivity.class).getFlutterEngine().getMessenger();
     }
 
-    /** Hands the intent to the running activity of its class, as a singleTask launch does. */
+    /** Opens the intent as the system does: a running singleTask activity gets it as a new intent. */
     public static void newIntent(Intent intent) {
-        for (ActivityController<? extends Activity> controller : RUNNING) {
-            if (controller.get().getClass().getName().equals(intent.getComponent().getClassName())) {
-                controller.newIntent(intent);
-            }
-        }
+        open(intent);
         pump();
+    }
+
+    private static void open(Intent intent) {
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
+                    == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < RUNNING.size(); i++) {
+                    if (RUNNING.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                        for (int above = i + 1; above < RUNNING.size(); above++) {
+                            RUNNING.get(above).get().finish();
+                        }
+                        RUNNING.get(i).newIntent(intent);
+                        return;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        start(intent);
     }
 
     /** Lets the app's clock run on by this many milliseconds. */
@@ -117,6 +139,25 @@ public final class Host {
         pump();
     }
 
+    /** Plays the device's SIM: ready, with this number (null: no SIM). */
+    public static void sim(String number) {
+        ShadowTelephonyManager telephony = shadowOf(app().getSystemService(TelephonyManager.class));
+        telephony.setSimState(number == null ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY);
+        telephony.setLine1Number(number);
+    }
+
+    /** Plays the user: taps the view on the activity's screen that shows this text. */
+    public static void click(Activity activity, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !((TextView) view).getText().toString().equals(text));
+        if (found.isEmpty()) {
+            throw new AssertionError("no \"" + text + "\" on " + screen(activity));
+        }
+        found.get(0).performClick();
+        pump();
+    }
+
     /** Plays the device's media: the audio at this URL can be played and lasts this long. */
     public static void audioAvailable(String url, int durationMillis) {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), Uri.parse(url)),
@@ -131,7 +172,7 @@ public final class Host {
             ShadowLooper.idleMainLooper();
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() != null) {
-                start(intent);
+                open(intent);
                 changed = true;
             }
             for (ActivityController<? extends Activity> controller : new ArrayList<>(RUNNING)) {
@@ -144,12 +185,14 @@ public final class Host {
         }
     }
 
-    /** Ends every running activity, as when the app's process goes. */
+    /** Ends every running activity and empties the data caches, as when the app's process goes. */
     public static void reset() {
         for (ActivityController<? extends Activity> controller : RUNNING) {
             controller.pause().stop().destroy();
         }
         RUNNING.clear();
+        CourseRepository.get().setCourseResp(null);
+        DiscoverRepository.get().clearCache();
     }
 
     /** Starts one activity as the system would for this intent. */

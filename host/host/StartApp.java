@@ -5,9 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import cn.jiguang.verifysdk.api.LoginAuthActivity;
 
 import com.melsanor.commonlib.R;
 import com.melsanor.commonlib.http.WebActivity2;
+import com.melsanor.commonlib.user.LoginSupport;
+import com.melsanor.commonlib.user.UserSession;
+import com.melsanor.user.login.LoginActivity;
 
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushNotifyMessage;
@@ -28,7 +34,7 @@ import unnamed.RouterManager;
 
 /**
  * Starts the app in its host, Robolectric, from its launcher, runs one job (-Drun=home, splash,
- * link, push, wechat, audio or web) with the host playing the outside's part, and prints what the
+ * link, push, wechat, audio, web, quicklogin, sms or wechatlogin) with the host playing the outside's part, and prints what the
  * screen shows, what the Dart side received and what the API server got. Run it with the README's
  * start command.
  */
@@ -63,6 +69,22 @@ public class StartApp {
             case "audio":
                 playAudio();
                 break;
+            case "quicklogin":
+                Host.sim("13800138000");
+                LoginSupport.get().toLogin(home);
+                Host.pump();
+                System.out.println("sign-in page: " + Host.screen(Host.find(LoginAuthActivity.class)));
+                Host.click(Host.find(LoginAuthActivity.class), "本机号码一键登录");
+                Host.await(() -> UserSession.get().isLogin() && Host.find(LoginAuthActivity.class) == null);
+                break;
+            case "sms":
+                smsLogin("13900139000", null);
+                break;
+            case "wechatlogin":
+                weChatLogin("wx-openid-1");
+                smsLogin("13700137000", "wx-openid-1");
+                weChatLogin("wx-openid-1");
+                break;
             case "web":
                 RouterManager.getInstance().route("/web/web").withString("web_title", "用户协议")
                         .withString("web_url", ApiServer.start().baseUrl + "pages/protocol.html").navigate();
@@ -77,6 +99,49 @@ public class StartApp {
         System.out.println("screen: " + Host.screen(home));
         System.out.println("dart received: " + Host.dart().received);
         System.out.println("api server got: " + ApiServer.start().requests);
+    }
+
+    /** The user opens SMS login, asks for a code, reads it from the SMS and logs in. */
+    public static void smsLogin(String phone, String openid) {
+        if (openid != null) {
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.openId = openid;
+            resp.code = "unused";
+            Host.weChatAnswers(resp);
+        }
+        RouterManager.getInstance().route("/user/login").navigate();
+        Host.pump();
+        LoginActivity page = Host.find(LoginActivity.class);
+        ((EditText) page.findViewById(com.melsanor.user.R.id.login_phone)).setText(phone);
+        Host.click(page, "获取验证码");
+        Host.await(() -> ApiServer.start().smsCodes.containsKey(phone));
+        ((EditText) page.findViewById(com.melsanor.user.R.id.login_code)).setText(ApiServer.start().smsCodes.get(phone));
+        System.out.println("login page: " + Host.screen(page));
+        Host.click(page, "登录");
+        Host.await(() -> Host.find(LoginActivity.class) == null);
+    }
+
+    /** WeChat gives the app an auth code for this WeChat user; the app logs in with it. */
+    public static void weChatLogin(String openid) {
+        RouterManager.getInstance().route("/user/login").navigate();
+        Host.pump();
+        LoginActivity page = Host.find(LoginActivity.class);
+        String code = new com.google.gson.Gson().fromJson(http("wechat/authorize?openid=" + openid),
+                com.google.gson.JsonObject.class).get("data").getAsString();
+        page.viewModel.weChatLogin(code);
+        Host.await(() -> page.viewModel.weChatLoginLiveData.getValue() != null);
+        System.out.println("wechat login: firstBind=" + page.viewModel.weChatLoginLiveData.getValue().isFirstBind()
+                + " logged in=" + UserSession.get().isLogin());
+        page.finish();
+        Host.pump();
+    }
+
+    static String http(String path) {
+        try (java.io.InputStream in = new java.net.URL(ApiServer.start().baseUrl + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Intent pushLaunch() {

@@ -8,21 +8,25 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Replacement for the app's API server (its backend), for tests and runs only: a JDK HTTP server
- * on a free local port that answers every endpoint of the app's Retrofit interfaces. Its content
+ * on a free local port (8080 when free) that answers every endpoint of the app's Retrofit interfaces. Its content
  * comes from stubs/server/data.json; what the app sends is kept and worked on. start() points the
  * app's base-URL setting at it.
  */
@@ -67,6 +71,15 @@ public final class ApiServer {
     /** The files it serves by path: its pages, and what the app uploaded. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final String baseUrl;
+    /** While true it drops every request unanswered, as a lost network does. */
+    public volatile boolean offline;
+    /** The SMS gateway's part: the last code it sent to each number. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> users = new ConcurrentHashMap<>();
+    final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** WeChat's server's part: the auth codes it gave, to their openid, and the openids bound to numbers. */
+    final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
+    final Map<String, String> weChatBindings = new ConcurrentHashMap<>();
 
     public static synchronized ApiServer start() {
         if (instance == null) {
@@ -92,18 +105,94 @@ public final class ApiServer {
         routes.put("GET /discover/list", call -> data.get("discovers"));
         routes.put("GET /discover/banners", call -> data.get("banners"));
         routes.put("GET /discover/tabs", call -> data.get("suggestionTabs"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        routes.put("POST /user/sendCode", call -> {
+            String code = String.format("%06d", new Random().nextInt(1_000_000));
+            smsCodes.put(mobile(call.param("mobile")), code);
+            System.out.println("[SMS to " + call.param("mobile") + "] 验证码 " + code);
+            return "sent";
+        });
+        routes.put("POST /user/login", call -> {
+            String mobile = mobile(call.param("mobile"));
+            if (!call.param("verificationCode").equals(smsCodes.get(mobile))) {
+                throw new Refused("验证码错误");
+            }
+            smsCodes.remove(mobile);
+            if (call.param("openid") != null) {
+                weChatBindings.put(call.param("openid"), mobile);
+            }
+            return login(mobile);
+        });
+        routes.put("POST /user/quickLogin", call ->
+                login(mobile(new String(Base64.getDecoder().decode(call.param("loginToken")), StandardCharsets.UTF_8))));
+        routes.put("GET /wechat/authorize", call -> {
+            String code = "wx" + UUID.randomUUID().toString().substring(0, 8);
+            weChatCodes.put(code, call.param("openid"));
+            return code;
+        });
+        routes.put("POST /user/wechatLogin", call -> {
+            String openid = weChatCodes.remove(call.param("code"));
+            if (openid == null) {
+                throw new Refused("微信授权已失效");
+            }
+            String mobile = weChatBindings.get(openid);
+            JsonObject resp = new JsonObject();
+            resp.addProperty("firstBind", mobile == null);
+            resp.add("loginInfo", mobile == null ? null : login(mobile));
+            return resp;
+        });
+        HttpServer server;
+        try {
+            // The app's default base URL and its page URLs name port 8080; any free port serves.
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        } catch (BindException e) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        http = server;
         http.createContext("/", this::serve);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
+    private static String mobile(String mobile) throws Refused {
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw new Refused("手机号码不正确");
+        }
+        return mobile;
+    }
+
+    /** Starts a session for the user of this number, who is made at the first login. */
+    private JsonObject login(String mobile) {
+        boolean firstBind = !users.containsKey(mobile);
+        JsonObject user = users.computeIfAbsent(mobile, m -> {
+            JsonObject made = new JsonObject();
+            made.addProperty("userId", "u" + (users.size() + 1));
+            made.addProperty("nickname", "学员" + m.substring(7));
+            made.addProperty("avatarUrl", baseUrl + "pages/avatar.png");
+            made.addProperty("userRole", 1);
+            made.addProperty("mobile", m);
+            return made;
+        });
+        JsonObject info = user.deepCopy();
+        String sessionId = UUID.randomUUID().toString();
+        sessions.put(sessionId, mobile);
+        info.addProperty("sessionId", sessionId);
+        info.addProperty("sessionKey", UUID.randomUUID().toString());
+        info.addProperty("firstBind", firstBind);
+        return info;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
+        if (offline) {
+            exchange.close();
+            return;
+        }
         String path = exchange.getRequestURI().getPath();
         String route = exchange.getRequestMethod() + " " + path;
         String query = exchange.getRequestURI().getRawQuery();
         requests.add(query == null ? route : route + "?" + query);
         Call call = new Call();
+        String sessionId = exchange.getRequestHeaders().getFirst("Session-Id");
+        call.user = sessionId == null ? null : sessions.get(sessionId);
         if (query != null) {
             for (String pair : query.split("&")) {
                 String[] kv = pair.split("=", 2);
@@ -135,6 +224,10 @@ public final class ApiServer {
         } catch (Refused refused) {
             resp.addProperty("code", 0);
             resp.addProperty("message", refused.getMessage());
+        } catch (RuntimeException e) {
+            status = 400;
+            resp.addProperty("code", 0);
+            resp.addProperty("message", "bad request: " + e);
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         send(exchange, status, resp.toString().getBytes(StandardCharsets.UTF_8));

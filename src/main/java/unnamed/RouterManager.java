@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.melsanor.commonlib.http.WebActivity2;
+import com.melsanor.sophon.main.FlutterBridgeActivity;
+import com.melsanor.user.login.LoginActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +19,8 @@ public class RouterManager {
 
     private RouterManager() {
         routes.put("/web/web", WebActivity2.class);
+        routes.put("/home/main", FlutterBridgeActivity.class);
+        routes.put("/user/login", LoginActivity.class);
     }
 
     public static RouterManager getInstance() {

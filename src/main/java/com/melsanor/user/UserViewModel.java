@@ -1,5 +1,9 @@
 package com.melsanor.user;
 
+import android.os.Build;
+
+import androidx.lifecycle.MutableLiveData;
+
 import com.melsanor.commonlib.base.BaseApplication;
 import com.melsanor.commonlib.base.BaseResp;
 import com.melsanor.commonlib.base.BaseViewModel;
@@ -21,15 +25,13 @@ import com.melsanor.user.repository.WeChatLoginResp;
 
 import java.util.List;
 
-import unnamed.bf1;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function3;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AppInfoUtil;
-import unnamed.fc;
-import unnamed.ff1;
-import unnamed.DeviceInfo;
-import unnamed.nf1;
 import unnamed.ApiClient;
-import unnamed.ti1;
-import unnamed.zf1;
 
 /**
  * Exposes each request's outcome as observable values; failures from every request share
@@ -37,42 +39,42 @@ import unnamed.zf1;
  */
 public class UserViewModel extends BaseViewModel {
 
-    public fc<Boolean> sendCodeLiveData;
-    public fc<Boolean> loginLiveData;
-    public fc<WeChatLoginResp> weChatLoginLiveData;
-    public fc<Boolean> studyLiveData;
+    public MutableLiveData<Boolean> sendCodeLiveData;
+    public MutableLiveData<Boolean> loginLiveData;
+    public MutableLiveData<WeChatLoginResp> weChatLoginLiveData;
+    public MutableLiveData<Boolean> studyLiveData;
 
-    public fc<String> errLiveData;
+    public MutableLiveData<String> errLiveData;
 
     public UserViewModel() {
-        sendCodeLiveData = new fc<>();
-        loginLiveData = new fc<>();
-        weChatLoginLiveData = new fc<>();
-        studyLiveData = new fc<>();
+        sendCodeLiveData = new MutableLiveData<>();
+        loginLiveData = new MutableLiveData<>();
+        weChatLoginLiveData = new MutableLiveData<>();
+        studyLiveData = new MutableLiveData<>();
 
-        errLiveData = new fc<>();
+        errLiveData = new MutableLiveData<>();
     }
 
     /**
      * Requests courses, discover items and banners together so later pages have them ready.
      */
     public void preloadData() {
-        bf1
-            .K(
+        Observable
+            .zip(
                 CourseRepository.get().getCourses(),
                 DiscoverRepository.get().getDiscovers(),
                 DiscoverRepository.get().getBanners(),
-                new zf1<BaseResp<CourseResp>, BaseResp<DiscoverResp>, BaseResp<List<DiscoverBannerResp>>, Object>() {
+                new Function3<BaseResp<CourseResp>, BaseResp<DiscoverResp>, BaseResp<List<DiscoverBannerResp>>, Object>() {
                     // The three responses are discarded. Only whether loading finished or failed
                     // reaches studyLiveData.
                     @Override
-                    public Object a(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> uncompletedListBaseResp, BaseResp<List<DiscoverBannerResp>> uncompletedListBaseResp2) throws Exception {
+                    public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> uncompletedListBaseResp, BaseResp<List<DiscoverBannerResp>> uncompletedListBaseResp2) throws Exception {
                         return null;
                     }
                 })
-            .subscribe(new ff1<Object>() {
+            .subscribe(new Observer<Object>() {
                 @Override
-                public void onSubscribe(nf1 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
@@ -104,7 +106,7 @@ public class UserViewModel extends BaseViewModel {
         req.setClientId("sophon-android-shuoshi");
         req.setClientVersion(AppInfoUtil.getVersionName(BaseApplication.getInstance()));
         req.setClientSystem("android");
-        req.setClientModel(DeviceInfo.model);
+        req.setClientModel(Build.MODEL);
         // Attaches whatever openid WeChatSupport currently holds; no check for its presence is
         // made here.
         req.setOpenid(WeChatSupport.get().getOpenId());
@@ -112,7 +114,7 @@ public class UserViewModel extends BaseViewModel {
         final String seriesId = Drainage.get().getSerialId();
         req.setSeriesId(seriesId);
 
-        api.login(req).D(ti1.c()).subscribe(new LifecycleObserver<LoginResp>(this) {
+        api.login(req).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<LoginResp>(this) {
             @Override
             public void onSuccess(LoginResp resp) {
                 super.onSuccess(resp);
@@ -148,7 +150,7 @@ public class UserViewModel extends BaseViewModel {
      */
     public void requestSendCode(String phone) {
         LoginApi api = ApiClient.getRetrofit().create(LoginApi.class);
-        api.sendPhoneCod(new SendCodeReq(phone)).D(ti1.c()).subscribe(new LifecycleObserver<String>(this) {
+        api.sendPhoneCod(new SendCodeReq(phone)).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<String>(this) {
             @Override
             public void onSuccess(String resp) {
                 super.onSuccess(resp);
@@ -177,10 +179,10 @@ public class UserViewModel extends BaseViewModel {
         req.setClientId("sophon-android-shuoshi");
         req.setClientVersion(AppInfoUtil.getVersionName(BaseApplication.getInstance()));
         req.setClientSystem("android");
-        req.setClientModel(DeviceInfo.model);
+        req.setClientModel(Build.MODEL);
         req.setSeriesId(Drainage.get().getSerialId());
 
-        api.weChatLogin(req).D(ti1.c()).subscribe(new LifecycleObserver<WeChatLoginResp>(this) {
+        api.weChatLogin(req).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<WeChatLoginResp>(this) {
             @Override
             public void onSuccess(WeChatLoginResp resp) {
                 super.onSuccess(resp);

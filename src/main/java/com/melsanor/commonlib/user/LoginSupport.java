@@ -3,6 +3,7 @@ package com.melsanor.commonlib.user;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -30,20 +31,19 @@ import com.melsanor.commonlib.data.study.CourseRepository;
 import com.melsanor.commonlib.data.study.CourseResp;
 import com.melsanor.commonlib.statistic.UserProfileManger;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.AppInfoUtil;
 import unnamed.AppLogger;
 import unnamed.ApiClient;
-import unnamed.Combiner;
-import unnamed.DeviceInfo;
 import unnamed.DpUtil;
 import unnamed.FontUtil;
-import unnamed.ObservableZip;
 import unnamed.PageNavigator;
-import unnamed.ResultObserver;
 import unnamed.RouteRequest;
 import unnamed.RouterManager;
-import unnamed.SchedulerProvider;
-import unnamed.SubscriptionHandle;
 
 /**
  * Login entry point. It uses one-key login through JVerificationInterface when the device supports
@@ -107,12 +107,12 @@ public class LoginSupport {
         lp2.topMargin = DpUtil.dpToPx(context, 20);
         linearLayout.addView(imageView1, lp2);
 
-        // View.postDelayed holds this until the view is attached. So PageNavigator.close() runs
+        // View.postDelayed holds this until the view is attached. So PageNavigator.back() runs
         // about 100 ms after the authorization page shows the header, not on a click.
         linearLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PageNavigator.close();
+                PageNavigator.back();
             }
         }, 100);
 
@@ -305,9 +305,9 @@ public class LoginSupport {
         QuickLoginReq quickLoginReq = new QuickLoginReq();
         quickLoginReq.setClientVersion(AppInfoUtil.getVersionName(BaseApplication.getInstance()));
         quickLoginReq.setClientSystem("android");
-        quickLoginReq.setClientModel(DeviceInfo.MODEL);
+        quickLoginReq.setClientModel(Build.MODEL);
         quickLoginReq.setLoginToken(loginToken);
-        loginApi.quickLogin(quickLoginReq).subscribeOn(SchedulerProvider.io()).subscribe(new ResultObserver<BaseResp<QuickLoginResp>>() {
+        loginApi.quickLogin(quickLoginReq).subscribeOn(Schedulers.io()).subscribe(new Observer<BaseResp<QuickLoginResp>>() {
 
             @Override
             public void onError(Throwable e) {
@@ -327,7 +327,7 @@ public class LoginSupport {
             }
 
             @Override
-            public void onSubscribe(SubscriptionHandle subscription) {
+            public void onSubscribe(Disposable subscription) {
 
             }
 
@@ -348,15 +348,15 @@ public class LoginSupport {
      */
     public void preloadData() {
         //预先请求课程和发现页数据
-        ObservableZip.zip(CourseRepository.get().getCourses(),
+        Observable.zip(CourseRepository.get().getCourses(),
                 DiscoverRepository.get().getDiscovers(),
-                new Combiner<BaseResp<CourseResp>, BaseResp<DiscoverResp>, Object>() {
+                new BiFunction<BaseResp<CourseResp>, BaseResp<DiscoverResp>, Object>() {
                     @Override
                     public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> discoverRespBaseResp) throws Exception {
                         return null;
                     }
                 })
-                .subscribe(new ResultObserver<Object>() {
+                .subscribe(new Observer<Object>() {
                     @Override
                     public void onNext(Object obj) {
                     }
@@ -370,7 +370,7 @@ public class LoginSupport {
                     }
 
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import unnamed.ApiClient;
 import unnamed.AppLogger;
 
 /**
- * The app config. getConfig() fetches it once and keeps it.
+ * The app config. getConfig() fetches it and keeps the latest.
  */
 public class ConfigRepository {
 
@@ -20,9 +20,6 @@ public class ConfigRepository {
     }
 
     public void getConfig() {
-        if (config != null) {
-            return;
-        }
         ApiClient.getRetrofit().create(ConfigApi.class).getAppConfig().subscribeOn(Schedulers.io())
                 .subscribe(resp -> {
                     if (resp.getCode() == 1) {
