@@ -8,16 +8,21 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -30,6 +35,7 @@ import com.melsanor.sophon.main.FlutterBridgeActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +145,14 @@ public final class Host {
         pump();
     }
 
+    /** Plays the user: taps this view, which does nothing while it is disabled. */
+    public static void click(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        }
+        pump();
+    }
+
     /** Plays the device's SIM: ready, with this number (null: no SIM). */
     public static void sim(String number) {
         ShadowTelephonyManager telephony = shadowOf(app().getSystemService(TelephonyManager.class));
@@ -154,7 +168,51 @@ public final class Host {
         if (found.isEmpty()) {
             throw new AssertionError("no \"" + text + "\" on " + screen(activity));
         }
-        found.get(0).performClick();
+        click(found.get(0));
+    }
+
+    /** Plays the gallery: an image of this many bytes (its content a tiny PNG); answers its Uri. */
+    public static Uri galleryImage(String name, long size) {
+        Uri uri = Uri.parse("content://host.gallery/images/" + name);
+        ShadowContentResolver resolver = shadowOf(app().getContentResolver());
+        resolver.registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(android.util.Base64.decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC", 0)));
+        resolver.setCursor(uri, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public boolean isNull(int column) {
+                return false;
+            }
+
+            @Override
+            public long getLong(int column) {
+                return size;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return uri;
+    }
+
+    /** Plays the gallery's picker: the user picks this image for the activity's pick request. */
+    public static void pick(Activity activity, Uri image) {
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(image));
+        pump();
+    }
+
+    /** Plays the soft keyboard: it shows with this height over the activity, or hides at 0. */
+    public static void keyboard(Activity activity, int height) {
+        activity.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, height))
+                .setVisible(WindowInsets.Type.ime(), height > 0).build());
         pump();
     }
 

@@ -13,6 +13,9 @@ import com.melsanor.commonlib.R;
 import com.melsanor.commonlib.http.WebActivity2;
 import com.melsanor.commonlib.user.LoginSupport;
 import com.melsanor.commonlib.user.UserSession;
+import com.melsanor.user.account.AccountActivity;
+import com.melsanor.user.account.LogoffActivity;
+import com.melsanor.user.feedback.FeedBackActivity;
 import com.melsanor.user.login.LoginActivity;
 
 import com.mob.pushsdk.MobPush;
@@ -23,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -34,7 +38,7 @@ import unnamed.RouterManager;
 
 /**
  * Starts the app in its host, Robolectric, from its launcher, runs one job (-Drun=home, splash,
- * link, push, wechat, audio, web, quicklogin, sms or wechatlogin) with the host playing the outside's part, and prints what the
+ * link, push, wechat, audio, web, quicklogin, sms, wechatlogin, account, logoff or feedback) with the host playing the outside's part, and prints what the
  * screen shows, what the Dart side received and what the API server got. Run it with the README's
  * start command.
  */
@@ -85,6 +89,30 @@ public class StartApp {
                 smsLogin("13700137000", "wx-openid-1");
                 weChatLogin("wx-openid-1");
                 break;
+            case "account":
+                smsLogin("13600136000", null);
+                AccountActivity account = Host.start(new Intent(Host.app(), AccountActivity.class));
+                System.out.println("account page: " + Host.screen(account));
+                Host.click(account, "退出登录");
+                Host.click(account.logoutDialog.findViewById(com.melsanor.user.R.id.logout_dialog_confirm));
+                System.out.println("logged in: " + UserSession.get().isLogin() + ", login page open: "
+                        + (Host.find(LoginActivity.class) != null));
+                break;
+            case "logoff":
+                smsLogin("13600136001", null);
+                Host.click(Host.start(new Intent(Host.app(), AccountActivity.class)), "注销账号");
+                Host.click(Host.find(LogoffActivity.class), "确认注销");
+                Host.await(() -> Host.find(LoginActivity.class) != null);
+                System.out.println("logged in: " + UserSession.get().isLogin());
+                break;
+            case "feedback":
+                smsLogin("13600136002", null);
+                feedback("课程视频希望增加倍速播放", Host.galleryImage("1001", 120_000));
+                Host.await(() -> "反馈成功".equals(ShadowToast.getTextOfLatestToast()));
+                Host.advance(2000);
+                System.out.println("server has feedback: " + ApiServer.start().feedbacks
+                        + ", feedback page open: " + (Host.find(FeedBackActivity.class) != null));
+                break;
             case "web":
                 RouterManager.getInstance().route("/web/web").withString("web_title", "用户协议")
                         .withString("web_url", ApiServer.start().baseUrl + "pages/protocol.html").navigate();
@@ -119,6 +147,19 @@ public class StartApp {
         System.out.println("login page: " + Host.screen(page));
         Host.click(page, "登录");
         Host.await(() -> Host.find(LoginActivity.class) == null);
+    }
+
+    /** The user opens the feedback page, writes, picks an image (if any) and submits. */
+    public static FeedBackActivity feedback(String text, Uri image) {
+        FeedBackActivity page = Host.start(new Intent(Host.app(), FeedBackActivity.class));
+        page.contentEdit.setText(text);
+        if (image != null) {
+            Host.click(page, "+ 添加图片");
+            Host.pick(page, image);
+        }
+        System.out.println("feedback page: " + Host.screen(page));
+        Host.click(page, "提交");
+        return page;
     }
 
     /** WeChat gives the app an auth code for this WeChat user; the app logs in with it. */

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -23,6 +24,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Replacement for the app's API server (its backend), for tests and runs only: a JDK HTTP server
@@ -80,6 +83,8 @@ public final class ApiServer {
     /** WeChat's server's part: the auth codes it gave, to their openid, and the openids bound to numbers. */
     final Map<String, String> weChatCodes = new ConcurrentHashMap<>();
     final Map<String, String> weChatBindings = new ConcurrentHashMap<>();
+    /** The feedback it got: the user's number, the text and the image links. */
+    public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized ApiServer start() {
         if (instance == null) {
@@ -140,6 +145,36 @@ public final class ApiServer {
             resp.add("loginInfo", mobile == null ? null : login(mobile));
             return resp;
         });
+        routes.put("POST /user/logoff", call -> {
+            String mobile = user(call);
+            users.remove(mobile);
+            sessions.values().removeIf(mobile::equals);
+            weChatBindings.values().removeIf(mobile::equals);
+            return null;
+        });
+        routes.put("POST /file/upload", call -> {
+            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+            String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
+            int headerEnd = body.indexOf("\r\n\r\n") + 4;
+            Matcher name = Pattern.compile("filename=\"([^\"]*)\"").matcher(body.substring(0, headerEnd));
+            if (!name.find()) {
+                throw new Refused("没有文件");
+            }
+            String path = "/files/" + UUID.randomUUID() + "-" + name.group(1);
+            files.put(path, Arrays.copyOfRange(call.raw, headerEnd, body.indexOf("\r\n" + boundary, headerEnd)));
+            JsonObject resp = new JsonObject();
+            resp.addProperty("linkUrl", link(path));
+            return resp;
+        });
+        routes.put("POST /feedback/submit", call -> {
+            if (call.param("feedback") == null || call.param("feedback").trim().isEmpty()) {
+                throw new Refused("反馈内容不能为空");
+            }
+            JsonObject feedback = call.body.deepCopy();
+            feedback.addProperty("user", call.user);
+            feedbacks.add(feedback);
+            return null;
+        });
         HttpServer server;
         try {
             // The app's default base URL and its page URLs name port 8080; any free port serves.
@@ -160,6 +195,17 @@ public final class ApiServer {
         return mobile;
     }
 
+    private String link(String path) {
+        return baseUrl + path.substring(1);
+    }
+
+    private static String user(Call call) throws Refused {
+        if (call.user == null) {
+            throw new Refused("请先登录");
+        }
+        return call.user;
+    }
+
     /** Starts a session for the user of this number, who is made at the first login. */
     private JsonObject login(String mobile) {
         boolean firstBind = !users.containsKey(mobile);
@@ -167,7 +213,7 @@ public final class ApiServer {
             JsonObject made = new JsonObject();
             made.addProperty("userId", "u" + (users.size() + 1));
             made.addProperty("nickname", "学员" + m.substring(7));
-            made.addProperty("avatarUrl", baseUrl + "pages/avatar.png");
+            made.addProperty("avatarUrl", link("/pages/avatar.png"));
             made.addProperty("userRole", 1);
             made.addProperty("mobile", m);
             return made;

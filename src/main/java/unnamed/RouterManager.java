@@ -2,6 +2,7 @@ package unnamed;
 
 import com.melsanor.commonlib.http.WebActivity2;
 import com.melsanor.sophon.main.FlutterBridgeActivity;
+import com.melsanor.user.account.LogoffActivity;
 import com.melsanor.user.login.LoginActivity;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ public class RouterManager {
         routes.put("/web/web", WebActivity2.class);
         routes.put("/home/main", FlutterBridgeActivity.class);
         routes.put("/user/login", LoginActivity.class);
+        routes.put("/user/logoff", LogoffActivity.class);
     }
 
     public static RouterManager getInstance() {

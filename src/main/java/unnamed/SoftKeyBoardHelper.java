@@ -7,8 +7,8 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Watches the soft keyboard of a page through the window insets of its content: the listener
- * hears when the keyboard shows, with its height, and when it hides.
+ * Watches the soft keyboard of a page through its window's insets: the listener hears when the
+ * keyboard shows, with its height, and when it hides.
  */
 public class SoftKeyBoardHelper {
 
@@ -18,12 +18,12 @@ public class SoftKeyBoardHelper {
         void keyBoardHide(int height);
     }
 
-    private final View content;
+    private final View decorView;
     private OnSoftKeyBoardChangeListener listener;
     private int keyboardHeight;
 
     public SoftKeyBoardHelper(Activity activity) {
-        content = activity.findViewById(android.R.id.content);
+        decorView = activity.getWindow().getDecorView();
     }
 
     public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener listener) {
@@ -31,7 +31,7 @@ public class SoftKeyBoardHelper {
     }
 
     public void attach() {
-        ViewCompat.setOnApplyWindowInsetsListener(content, (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, (view, insets) -> {
             int height = insets.isVisible(WindowInsetsCompat.Type.ime())
                     ? insets.getInsets(WindowInsetsCompat.Type.ime()).bottom : 0;
             if (height != keyboardHeight && listener != null) {
@@ -42,11 +42,11 @@ public class SoftKeyBoardHelper {
                     listener.keyBoardHide(height);
                 }
             }
-            return insets;
+            return ViewCompat.onApplyWindowInsets(view, insets);
         });
     }
 
     public void detach() {
-        ViewCompat.setOnApplyWindowInsetsListener(content, null);
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, null);
     }
 }

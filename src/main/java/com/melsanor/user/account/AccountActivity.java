@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.melsanor.commonlib.base.BaseHeadActivity;
 import com.melsanor.commonlib.data.discover.DiscoverRepository;
 import com.melsanor.commonlib.data.study.CourseRepository;
@@ -14,8 +16,7 @@ import com.melsanor.commonlib.user.UserSession;
 import com.melsanor.user.R;
 import com.melsanor.user.views.SettingItem;
 
-import unnamed.u;
-import unnamed.yk;
+import unnamed.RouterManager;
 
 /**
  * 账号管理
@@ -45,7 +46,7 @@ public class AccountActivity extends BaseHeadActivity {
         destroyAccountItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yk.c().a("/user/logoff").A();
+                RouterManager.getInstance().route("/user/logoff").navigate();
             }
         });
 
@@ -84,8 +85,8 @@ public class AccountActivity extends BaseHeadActivity {
                 }
             });
 
-            u.a builder = new u.a(this);
-            logoutDialog = builder.setView(dialogContent).j();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            logoutDialog = builder.setView(dialogContent).show();
             Window window = logoutDialog.getWindow();
             // The transparent window lets the inflated layout's own background set the dialog's
             // look.

@@ -16,19 +16,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.documentfile.provider.DocumentFile;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.melsanor.commonlib.base.BaseHeadActivity;
 import com.melsanor.user.R;
 import com.melsanor.user.views.FeedbackImage;
 
-import unnamed.gc;
+import io.reactivex.disposables.Disposable;
 import unnamed.PageNavigator;
-import unnamed.KeyboardWatcher;
-import unnamed.kc;
+import unnamed.SoftKeyBoardHelper;
 import unnamed.DpUtil;
-import unnamed.nf1;
 import unnamed.AppLogger;
-import unnamed.ua;
 
 /**
  * Collects up to 200 characters of feedback plus optional images and submits them through
@@ -109,8 +109,8 @@ public class FeedBackActivity extends BaseHeadActivity {
         // is above 0.
         submitButton.setEnabled(false);
 
-        viewModel = new kc(this).a(FeedbackViewModel.class);
-        viewModel.submitLiveData.observe(this, new gc<Boolean>() {
+        viewModel = new ViewModelProvider(this).get(FeedbackViewModel.class);
+        viewModel.submitLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean success) {
                 showLoading(false);
@@ -146,11 +146,11 @@ public class FeedBackActivity extends BaseHeadActivity {
         super.onDestroy();
 
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
             disposable = null;
         }
 
-        // Cancelling stops onFinish from calling goBack after this page is gone.
+        // Cancelling stops onFinish from calling back() after this page is gone.
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -170,7 +170,7 @@ public class FeedBackActivity extends BaseHeadActivity {
 
             @Override
             public void onFinish() {
-                PageNavigator.goBack();
+                PageNavigator.back();
             }
         };
         countDownTimer.start();
@@ -182,9 +182,9 @@ public class FeedBackActivity extends BaseHeadActivity {
      */
     public final long getFileSize(Context context, Uri uri) {
         if (context != null && uri != null) {
-            ua file = ua.a(context, uri);
+            DocumentFile file = DocumentFile.fromSingleUri(context, uri);
 
-            return file.c();
+            return file.length();
         }
         return -1;
     }
@@ -233,19 +233,19 @@ public class FeedBackActivity extends BaseHeadActivity {
 
     //监听键盘弹出收起事件
     public final void observeKeyboard() {
-        final KeyboardWatcher popWatcher = new KeyboardWatcher(this);
+        final SoftKeyBoardHelper popWatcher = new SoftKeyBoardHelper(this);
 
-        popWatcher.setOnSoftKeyBoardChangeListener(new KeyboardWatcher.OnSoftKeyBoardChangeListener() {
+        popWatcher.setOnSoftKeyBoardChangeListener(new SoftKeyBoardHelper.OnSoftKeyBoardChangeListener() {
             @Override
-            public void onKeyboardHidden(int height) {
+            public void keyBoardHide(int height) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) submitButton.getLayoutParams();
                 // Returns the button to 40 dp above the bottom when the keyboard closes.
-                layoutParams.bottomMargin = DpUtil.dp2px(FeedBackActivity.this, 40);
+                layoutParams.bottomMargin = DpUtil.dpToPx(FeedBackActivity.this, 40);
                 submitButton.setLayoutParams(layoutParams);
             }
 
             @Override
-            public void onKeyboardShown(int height) {
+            public void keyBoardShow(int height) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) submitButton.getLayoutParams();
                 // Raises the button to 10 px above the keyboard. The keyboard height is used
                 // directly and not converted from dp.
@@ -253,9 +253,10 @@ public class FeedBackActivity extends BaseHeadActivity {
                 submitButton.setLayoutParams(layoutParams);
             }
         });
+        popWatcher.attach();
     }
 
-    public nf1 disposable;
+    public Disposable disposable;
     public final void showToast2(String text) {
         showToast(text);
     }

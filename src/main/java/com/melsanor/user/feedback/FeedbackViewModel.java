@@ -2,6 +2,8 @@ package com.melsanor.user.feedback;
 
 import android.graphics.Bitmap;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.melsanor.commonlib.base.BaseResp;
 import com.melsanor.commonlib.base.BaseViewModel;
 import com.melsanor.commonlib.base.LifecycleObserver;
@@ -13,25 +15,24 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ag1;
-import unnamed.bf1;
-import unnamed.fc;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.CollectionUtil;
 import unnamed.FeedbackApi;
 import unnamed.ImageEntry;
 import unnamed.ApiClient;
 import unnamed.AppLogger;
-import unnamed.ti1;
 
 /**
  * Uploads feedback images, then sends the text together with the returned image URLs.
  */
 public class FeedbackViewModel extends BaseViewModel {
 
-    public fc<Boolean> submitLiveData;
+    public MutableLiveData<Boolean> submitLiveData;
 
     public FeedbackViewModel() {
-        submitLiveData = new fc<>();
+        submitLiveData = new MutableLiveData<>();
     }
 
     /**
@@ -57,8 +58,8 @@ public class FeedbackViewModel extends BaseViewModel {
         if (entry != null) {
             FileApi fileApi = ApiClient.getRetrofit().create(FileApi.class);
 
-            bf1<BaseResp<FileResp>> feedbackObservable = fileApi.uploadFile(new FileReq(entry.getFileName(), convertBitmap2Bytes(entry.getBitmap())).createFilePart());
-            feedbackObservable.D(ti1.c()).subscribe(new LifecycleObserver<FileResp>(this) {
+            Observable<BaseResp<FileResp>> feedbackObservable = fileApi.uploadFile(new FileReq(entry.getFileName(), convertBitmap2Bytes(entry.getBitmap())).createFilePart());
+            feedbackObservable.subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<FileResp>(this) {
                 @Override
                 public void onSuccess(FileResp fileResp) {
                     super.onSuccess(fileResp);
@@ -80,15 +81,15 @@ public class FeedbackViewModel extends BaseViewModel {
         // With at least one image, every image is uploaded before the feedback is sent. Otherwise
         // the text is sent on its own.
         if (CollectionUtil.isNotEmpty(imageEntries)) {
-            final List<bf1<BaseResp<FileResp>>> observables = new ArrayList<>();
+            final List<Observable<BaseResp<FileResp>>> observables = new ArrayList<>();
             final FileApi fileApi = ApiClient.getRetrofit().create(FileApi.class);
             final FeedbackApi feedbackApi = ApiClient.getRetrofit().create(FeedbackApi.class);
 
             for (ImageEntry entry : imageEntries) {
                 // Compression runs inside apply, once for each entry.
-                bf1<BaseResp<FileResp>> fileObservable = bf1.r(entry).j(new ag1<ImageEntry, bf1<BaseResp<FileResp>>>() {
+                Observable<BaseResp<FileResp>> fileObservable = Observable.just(entry).flatMap(new Function<ImageEntry, Observable<BaseResp<FileResp>>>() {
                     @Override
-                    public bf1<BaseResp<FileResp>> apply(ImageEntry entry) throws Exception {
+                    public Observable<BaseResp<FileResp>> apply(ImageEntry entry) throws Exception {
                         FileReq fileReq = new FileReq(entry.getFileName(), convertBitmap2Bytes(entry.getBitmap()));
                         return fileApi.uploadFile(fileReq.createFilePart());
                     }
@@ -97,7 +98,7 @@ public class FeedbackViewModel extends BaseViewModel {
                 observables.add(fileObservable);
             }
 
-            bf1.M(observables, new ag1<Object[], FeedbackReq>() {
+            Observable.zip(observables, new Function<Object[], FeedbackReq>() {
                 @Override
                 public FeedbackReq apply(Object[] objects) throws Exception {
                     FeedbackReq feedbackReq = new FeedbackReq();
@@ -115,9 +116,9 @@ public class FeedbackViewModel extends BaseViewModel {
                     }
                     return feedbackReq;
                 }
-            }).D(ti1.c()).j(new ag1<FeedbackReq, bf1<BaseResp>>() {
+            }).subscribeOn(Schedulers.io()).flatMap(new Function<FeedbackReq, Observable<BaseResp>>() {
                 @Override
-                public bf1<BaseResp> apply(FeedbackReq feedbackReq) throws Exception {
+                public Observable<BaseResp> apply(FeedbackReq feedbackReq) throws Exception {
                     // The feedback request is sent only after the image URLs have been collected.
                     return feedbackApi.submitFeedback(feedbackReq);
                 }
@@ -143,7 +144,7 @@ public class FeedbackViewModel extends BaseViewModel {
             feedbackReq.setFeedback(content);
 
             FeedbackApi feedbackApi = ApiClient.getRetrofit().create(FeedbackApi.class);
-            feedbackApi.submitFeedback(feedbackReq).D(ti1.c()).subscribe(new LifecycleObserver<Object>(this) {
+            feedbackApi.submitFeedback(feedbackReq).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<Object>(this) {
                 @Override
                 public void onError(String message) {
                     super.onError(message);
