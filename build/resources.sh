@@ -24,7 +24,8 @@ for aar in $T/aars/main/*.aar $T/aars/test/*.aar; do
     # aapt v1 reads neither <id name=".."/> nor a format on a redeclared android: attr.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-      -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
+      -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
+      -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
     res_dirs+=(-S "$dir/res")
     packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
   fi

@@ -6,15 +6,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,6 +46,15 @@ import unnamed.FlutterEngineHolder;
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
+
+    /** The input method (robolectric.properties): active while the soft keyboard shows. */
+    @Implements(InputMethodManager.class)
+    public static class Ime extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive() {
+            return isSoftInputVisible();
+        }
+    }
 
     private Host() {
     }
@@ -152,12 +167,16 @@ public final class Host {
         RUNNING.clear();
     }
 
-    /** Starts one activity as the system would for this intent. */
+    /** Starts one activity as the system would for this intent (ended if it finishes in onCreate). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+            if (controller.get().isFinishing()) {
+                return controller.destroy().get();
+            }
+            controller.start().postCreate(null).resume().visible();
             RUNNING.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -184,6 +203,37 @@ public final class Host {
             }
         }
         return null;
+    }
+
+    /** Plays the soft keyboard: the page's content gets its insets (height 0: hidden). */
+    public static void keyboard(Activity activity, int height) {
+        activity.findViewById(android.R.id.content).dispatchApplyWindowInsets(new WindowInsets.Builder()
+                .setInsets(WindowInsets.Type.ime(), Insets.of(0, 0, 0, height))
+                .setVisible(WindowInsets.Type.ime(), height > 0).build());
+        pump();
+    }
+
+    /** The first view of this type shown under root, with this text if one is given. */
+    public static <T extends View> T view(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null
+                || root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = view(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text. */
+    public static void tap(Activity activity, String text) {
+        view(activity.getWindow().getDecorView(), TextView.class, text).performClick();
+        pump();
     }
 
     /** The texts a user sees on the activity's screen, in layout order. */

@@ -7,7 +7,10 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.melsanor.commonlib.R;
+import com.melsanor.commonlib.data.live.LiveConfigData;
 import com.melsanor.commonlib.http.WebActivity2;
+import com.melsanor.live.LiveActivity;
+import com.melsanor.melsanor_live_sdk.LiveRoom;
 
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.MobPushNotifyMessage;
@@ -28,9 +31,9 @@ import unnamed.RouterManager;
 
 /**
  * Starts the app in its host, Robolectric, from its launcher, runs one job (-Drun=home, splash,
- * link, push, wechat, audio or web) with the host playing the outside's part, and prints what the
- * screen shows, what the Dart side received and what the API server got. Run it with the README's
- * start command.
+ * link, push, wechat, audio, web, live or replay) with the host playing the outside's part, and
+ * prints what the screen shows, what the Dart side received and what the API server got. Run it
+ * with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -62,6 +65,10 @@ public class StartApp {
                 break;
             case "audio":
                 playAudio();
+                break;
+            case "live":
+            case "replay":
+                playLive(run.equals("live"));
                 break;
             case "web":
                 RouterManager.getInstance().route("/web/web").withString("web_title", "用户协议")
@@ -102,5 +109,35 @@ public class StartApp {
                 Collections.singletonMap("keepPlaying", true));
         Host.dart().invokeMethod("com.melsanor.sophon/plugin", "onPlaylistChanged", args);
         Host.advance(2500);
+    }
+
+    /** Opens course 101's live, the run playing the teacher in its room, or its replay at 2x. */
+    static void playLive(boolean living) {
+        LiveActivity page = Host.start(new Intent(Host.app(), LiveActivity.class).putExtra("live_config",
+                new LiveConfigData("管理类联考 综合能力", living, 7, 1, 101)));
+        LiveRoom room = LiveRoom.current;
+        System.out.println("live page: " + Host.screen(page));
+        Host.advance(1000);
+        if (living) {
+            Host.tap(page, "我知道了");
+            room.beginLive();
+            room.say("同学们好", "今天讲逻辑推理");
+            page.inputEdit.setText("老师好");
+            Host.tap(page, "发送");
+            room.promote(true, "逻辑精讲班", "写作冲刺班");
+            System.out.println("live page: " + Host.screen(page));
+            room.say("请评价本节课&remindEvaluation");
+            Host.await(() -> Host.screen(page).contains("提交评价"));
+            Host.advance(60_000);
+            room.endLive();
+        } else {
+            Host.tap(page, "1.0X");
+            Host.tap(page, "2.0X");
+            Host.advance(300_000);
+        }
+        System.out.println("live page: " + Host.screen(page));
+        page.finish();
+        Host.await(() -> !ApiServer.start().statistics.isEmpty());
+        System.out.println("statistics: " + ApiServer.start().statistics);
     }
 }

@@ -67,6 +67,10 @@ public final class ApiServer {
     /** The files it serves by path: its pages, and what the app uploaded. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final String baseUrl;
+    /** Live evaluations by user and lesson. */
+    public final Map<String, Object> evaluations = new ConcurrentHashMap<>();
+    /** The watch-time statistics uploaded. */
+    public final List<String> statistics = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized ApiServer start() {
         if (instance == null) {
@@ -92,6 +96,19 @@ public final class ApiServer {
         routes.put("GET /discover/list", call -> data.get("discovers"));
         routes.put("GET /discover/banners", call -> data.get("banners"));
         routes.put("GET /discover/tabs", call -> data.get("suggestionTabs"));
+        routes.put("GET /live/evaluation", call -> evaluations.getOrDefault(call.user + "/" + call.param("courseId"),
+                Collections.singletonMap("hasEvaluation", false)));
+        routes.put("GET /live/evaluation/tags", call -> data.get("evaluationTags"));
+        routes.put("POST /live/evaluation", call -> {
+            int score = Integer.parseInt(call.param("score"));
+            if (score < 1 || score > 5) {
+                return 0;
+            }
+            call.body.addProperty("hasEvaluation", true);
+            evaluations.put(call.user + "/" + call.param("lessonId"), call.body);
+            return 1;
+        });
+        routes.put("POST /live/statistic", call -> statistics.add(call.body.toString()));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.start();

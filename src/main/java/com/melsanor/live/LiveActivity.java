@@ -26,6 +26,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,6 +51,7 @@ import com.melsanor.melsanor_live_sdk.websocket.packet.roomclient.PauseLive;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import unnamed.LiveErrorListener;
@@ -66,24 +69,21 @@ import unnamed.PlayerStateListener;
 import unnamed.NetworkUtils;
 import unnamed.ProgressListener;
 import unnamed.PlaybackHelper;
-import unnamed.ld;
 import unnamed.GuidePopup;
 import unnamed.SpeedEntry;
 import unnamed.RoomKeyProvider;
 import unnamed.StatisticFactory;
 import unnamed.ChatMessage;
 import unnamed.SoftKeyBoardHelper;
-import unnamed.sd;
+import unnamed.AppLogger;
+import unnamed.DpUtil;
 import unnamed.sd0;
 import unnamed.ChatAdapter;
 import unnamed.PromoteInfo;
 import unnamed.td0;
 import unnamed.PromoteItem;
-import unnamed.ListUtils;
+import unnamed.CollectionUtil;
 import unnamed.AnimSetCoordinator;
-import unnamed.vz0;
-import unnamed.DebugLog;
-import unnamed.DensityUtils;
 
 /**
  * 直播页面。
@@ -179,12 +179,12 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                 public void run() {
                     WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
                     if (rootWindowInsets == null) {
-                        DebugLog.debug(TAG, "rootWindowInsets为空了");
+                        AppLogger.debug(TAG, "rootWindowInsets为空了");
                         return;
                     }
                     DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
                     if (displayCutout == null) {
-                        DebugLog.debug(TAG, "displayCutout为空了");
+                        AppLogger.debug(TAG, "displayCutout为空了");
                         return;
                     }
 
@@ -193,7 +193,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                     // popup, so anything that reads it before this runnable has run sees 0.
                     safeInsetLeft = displayCutout.getSafeInsetLeft();
                     //水平方向的安全区域距离屏幕左边的距离
-                    DebugLog.debug("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
+                    AppLogger.debug("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
                     String notchParams = "---dana---getNotchParams: " + safeInsetLeft;
                 }
             });
@@ -274,11 +274,11 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         screenHeight = metrics.heightPixels;
         // The dp sizes are converted to pixels once here, and all the layout math below works in
         // pixels.
-        bottomBarHeight = DensityUtils.dp2px(this, 55);
-        cardRadius = DensityUtils.dp2px(this, 10);
+        bottomBarHeight = DpUtil.dpToPx(this, 55);
+        cardRadius = DpUtil.dpToPx(this, 10);
 
-        sideWidth = DensityUtils.dp2px(this, 200);
-        minHeight = DensityUtils.dp2px(this, 150);
+        sideWidth = DpUtil.dpToPx(this, 200);
+        minHeight = DpUtil.dpToPx(this, 150);
 
         // The panel is the screen width left over beside a side column of sideWidth. Example: 2400
         // - 600 = 1800 px.
@@ -338,8 +338,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
             }
         });
 
-        evaluationViewModel = new sd(this).a(EvaluationViewModel.class);
-        evaluationViewModel.evaluationLiveData.observe(this, new ld<LiveEvaluationResp>() {
+        evaluationViewModel = new ViewModelProvider(this).get(EvaluationViewModel.class);
+        evaluationViewModel.evaluationLiveData.observe(this, new Observer<LiveEvaluationResp>() {
             @Override
             public void onChanged(LiveEvaluationResp evaluationResp) {
                 // An existing evaluation is shown directly, unless a remind message has set
@@ -357,7 +357,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                 }
             }
         });
-        evaluationViewModel.evaluationTagsLiveData.observe(this, new ld<LiveEvaluationTagsResp>() {
+        evaluationViewModel.evaluationTagsLiveData.observe(this, new Observer<LiveEvaluationTagsResp>() {
             @Override
             public void onChanged(LiveEvaluationTagsResp evaluationTagsResp) {
                 evaluationTags = evaluationTagsResp;
@@ -365,7 +365,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                 settingSlide.showEvaluation(evaluation, evaluationTags);
             }
         });
-        evaluationViewModel.commitEvaluationLiveData.observe(this, new ld<Integer>() {
+        evaluationViewModel.commitEvaluationLiveData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
                 String TIPS = "课程评价提交成功啦~";
@@ -445,9 +445,9 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         initPlayerCallbacks(liveConfigData);
 
         // The LiveViewModel is created with a provider built from the room id as a string.
-        liveViewModel = new sd(this, RoomKeyProvider.create(String.valueOf(liveConfigData.getRoomId())))
-                .a(LiveViewModel.class);
-        liveViewModel.promoteLiveData.observe(this, new ld<Boolean>() {
+        liveViewModel = new ViewModelProvider(this, RoomKeyProvider.create(String.valueOf(liveConfigData.getRoomId())))
+                .get(LiveViewModel.class);
+        liveViewModel.promoteLiveData.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean showDetail) {
                 if (showDetail) {
@@ -457,8 +457,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         });
         promoteView.setLiveViewModel(liveViewModel);
 
-        statisticViewModel = new sd(this, StatisticFactory.create(getApplication(), liveConfigData.getCourseType(), liveConfigData.getCourseId()))
-                .a(StatisticViewModel.class);
+        statisticViewModel = new ViewModelProvider(this, StatisticFactory.create(getApplication(), liveConfigData.getCourseType(), liveConfigData.getCourseId()))
+                .get(StatisticViewModel.class);
 
         // The keyboard listener is attached only for live sessions.
         if (liveConfigData.isLiving()) {
@@ -656,7 +656,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         LivePlayerManager.getInstance().setProgressListener(new ProgressListener() {
             @Override
             public void onProgress(long currentPosition, long totalDuration) {
-                bottomSheet.setReplayProgress((int) totalDuration);
+                bottomSheet.setReplayProgress((int) currentPosition);
             }
         });
         LivePlayerManager.getInstance().setLiveErrorListener(new LiveErrorListener() {
@@ -712,14 +712,14 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                 // This passes the current safeInsetLeft, which is 0 until the posted inset read
                 // has run.
                 LiveBottomPopWindow bottomPopWindow = new LiveBottomPopWindow(LiveActivity.this, living, safeInsetLeft);
-                bottomPopWindow.setBackgroundPlayListener(new vz0<Void>() {
+                bottomPopWindow.setBackgroundPlayListener(new Function0<Void>() {
                     @Override
                     public Void invoke() {
                         settingSlide.showSetting(true);
                         return null;
                     }
                 });
-                bottomPopWindow.setCourseEvaluationListener(new vz0<Void>() {
+                bottomPopWindow.setCourseEvaluationListener(new Function0<Void>() {
                     @Override
                     public Void invoke() {
                         courseEvaluating = true;
@@ -819,7 +819,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                 }
             });
             // 引导关闭后再开始顶部/底部栏动画
-            guidePopup.setOnDismissListener(new vz0<Void>() {
+            guidePopup.setOnDismissListener(new Function0<Void>() {
                 @Override
                 public Void invoke() {
                     animCoordinator.start();
@@ -896,17 +896,17 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                             viewParams.width = (int) sideWidth;
                             viewParams.height = (int) (sideWidth / aspectRatio);
 
-                            viewParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                            viewParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                            viewParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                            viewParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
                             viewParams.rightMargin = 0;
 
                             pptView.setLayoutParams(viewParams);
                             cardParams.height = (int) playerHeight;
                             cardParams.width = (int) (playerHeight * 4.0f / 3.0f);
 
-                            cardParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
-                            cardParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                            cardParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                            cardParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+                            cardParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                            cardParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
                             // The left margin centres the 4:3 card in the panel area: (panelWidth
                             // + safeInsetLeft - cardWidth) / 2. With the numbers above the card is
@@ -920,7 +920,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                             ConstraintLayout.LayoutParams messageParams = (ConstraintLayout.LayoutParams) messageRecycler.getLayoutParams();
                             // In this layout the side column holds pptView, so its id replaces the
                             // video card's in the message list params.
-                            messageParams.i = pptView.getId();
+                            messageParams.topToBottom = pptView.getId();
                             messageRecycler.setLayoutParams(messageParams);
 
                             pptView.startAnimation(viewInAnim);
@@ -951,16 +951,16 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                             viewParams.width = (int) (panelWidth + safeInsetLeft);
                             viewParams.height = (int) playerHeight;
 
-                            viewParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                            viewParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-                            viewParams.d = ConstraintLayout.LayoutParams.PARENT_ID;
+                            viewParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                            viewParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                            viewParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
                             pptView.setLayoutParams(viewParams);
                             cardParams.width = (int) sideWidth;
                             cardParams.height = (int) minHeight;
 
-                            cardParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
-                            cardParams.g = ConstraintLayout.LayoutParams.PARENT_ID;
+                            cardParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+                            cardParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 
                             videoCard.setLayoutParams(cardParams);
                             videoCard.setRadius(0);
@@ -969,7 +969,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                             ConstraintLayout.LayoutParams messageParams = (ConstraintLayout.LayoutParams) messageRecycler.getLayoutParams();
                             // Back in the default layout the video card sits in the side column,
                             // so the message list params point at its id again.
-                            messageParams.i = videoCard.getId();
+                            messageParams.topToBottom = videoCard.getId();
                             messageRecycler.setLayoutParams(messageParams);
 
                             pptView.startAnimation(viewInAnim);
@@ -994,7 +994,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         // isShow false hides it.
         if (promoteInfo.isShow()) {
             List<PromoteItem> promoteList = promoteInfo.getList();
-            if (ListUtils.isNotEmpty(promoteList)) {
+            if (CollectionUtil.isNotEmpty(promoteList)) {
                 // The list reaches the view model before the view shows it.
                 liveViewModel.loadPromote(promoteList);
                 promoteView.showPromote(this, promoteList);
@@ -1049,8 +1049,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
 
                         // This undoes keyBoardShow: the input bar goes back to the bottom with no
                         // margin, then it and the shadow are hidden.
-                        editParams.k = -1;
-                        editParams.h = ConstraintLayout.LayoutParams.PARENT_ID;
+                        editParams.bottomToBottom = -1;
+                        editParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
                         editParams.bottomMargin = 0;
                         bottomInput.setLayoutParams(editParams);
@@ -1085,8 +1085,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                         ConstraintLayout.LayoutParams editParams = (ConstraintLayout.LayoutParams) bottomInput.getLayoutParams();
                         // -1 is ConstraintLayout's unset value. The constraints swapped here are
                         // restored in keyBoardHide.
-                        editParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
-                        editParams.h = -1;
+                        editParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                        editParams.topToTop = -1;
 
                         editParams.bottomMargin = parentHeight; //输入框显示在键盘上方
                         bottomInput.setLayoutParams(editParams);

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * One promoted course.
+ */
+public class PromoteItem {
+    private final String title;
+
+    public PromoteItem(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}
