@@ -15,14 +15,18 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowInputMethodManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -52,6 +56,15 @@ import unnamed.FlutterEngineHolder;
 public final class Host {
 
     private static final List<ActivityController<? extends Activity>> RUNNING = new ArrayList<>();
+
+    /** The input method (robolectric.properties): active while the soft keyboard shows. */
+    @Implements(InputMethodManager.class)
+    public static class Ime extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive() {
+            return isSoftInputVisible();
+        }
+    }
 
     private Host() {
     }
@@ -253,12 +266,16 @@ public final class Host {
         DiscoverRepository.get().clearCache();
     }
 
-    /** Starts one activity as the system would for this intent. */
+    /** Starts one activity as the system would for this intent (ended if it finishes in onCreate). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+            if (controller.get().isFinishing()) {
+                return controller.destroy().get();
+            }
+            controller.start().postCreate(null).resume().visible();
             RUNNING.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -282,6 +299,23 @@ public final class Host {
         for (ActivityController<? extends Activity> controller : RUNNING) {
             if (controller.get() == activity) {
                 return controller;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of this type shown under root, with this text if one is given. */
+    public static <T extends View> T view(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && root.isShown() && (text == null
+                || root instanceof TextView && text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = view(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -85,6 +85,10 @@ public final class ApiServer {
     final Map<String, String> weChatBindings = new ConcurrentHashMap<>();
     /** The feedback it got: the user's number, the text and the image links. */
     public final List<JsonObject> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    /** Live evaluations by user and lesson. */
+    public final Map<String, Object> evaluations = new ConcurrentHashMap<>();
+    /** The watch-time statistics uploaded. */
+    public final List<String> statistics = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized ApiServer start() {
         if (instance == null) {
@@ -175,6 +179,19 @@ public final class ApiServer {
             feedbacks.add(feedback);
             return null;
         });
+        routes.put("GET /live/evaluation", call -> evaluations.getOrDefault(call.user + "/" + call.param("courseId"),
+                Collections.singletonMap("hasEvaluation", false)));
+        routes.put("GET /live/evaluation/tags", call -> data.get("evaluationTags"));
+        routes.put("POST /live/evaluation", call -> {
+            int score = Integer.parseInt(call.param("score"));
+            if (score < 1 || score > 5) {
+                return 0;
+            }
+            call.body.addProperty("hasEvaluation", true);
+            evaluations.put(call.user + "/" + call.param("lessonId"), call.body);
+            return 1;
+        });
+        routes.put("POST /live/statistic", call -> statistics.add(call.body.toString()));
         HttpServer server;
         try {
             // The app's default base URL and its page URLs name port 8080; any free port serves.
