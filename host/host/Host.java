@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -97,12 +98,22 @@ public final class Host {
         pump();
     }
 
+    /** The class the system runs for this component: an alias's target activity, else its own name. */
+    private static String activityClass(ComponentName component) {
+        try {
+            ActivityInfo info = app().getPackageManager().getActivityInfo(component, 0);
+            return info.targetActivity != null ? info.targetActivity : info.name;
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void open(Intent intent) {
         try {
             if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode
                     == ActivityInfo.LAUNCH_SINGLE_TASK) {
                 for (int i = 0; i < RUNNING.size(); i++) {
-                    if (RUNNING.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    if (RUNNING.get(i).get().getClass().getName().equals(activityClass(intent.getComponent()))) {
                         for (int above = i + 1; above < RUNNING.size(); above++) {
                             RUNNING.get(above).get().finish();
                         }
@@ -146,7 +157,6 @@ public final class Host {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app().getPackageName();
-        args.targetClassName = "com.melsanor.sophon.hr.wxapi.WXEntryActivity";
         args.content = "weixin://sendresp?appid=" + WeChatSupport.APP_ID;
         args.bundle = bundle;
         MMessageActV2.send(new ContextWrapper(app()) {
@@ -270,7 +280,7 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
         try {
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            Class<T> type = (Class<T>) Class.forName(activityClass(intent.getComponent()));
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
             if (controller.get().isFinishing()) {
                 return controller.destroy().get();
