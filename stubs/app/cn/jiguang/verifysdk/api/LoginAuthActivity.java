@@ -56,9 +56,6 @@ public class LoginAuthActivity extends Activity {
         column.addView(privacy);
         for (int i = 0; i < config.customViews.size(); i++) {
             View view = config.customViews.get(i);
-            if (view.getParent() != null) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
             JVerifyUIClickCallback callback = config.callbacks.get(i);
             if (callback != null) {
                 view.setOnClickListener(v -> callback.onClicked(this, v));

@@ -1,5 +1,6 @@
 package com.melsanor.commonlib.http;
 
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -57,8 +58,8 @@ public class WebActivity2 extends BaseActivity {
         // Uses 0..100 so values from onProgressChanged can be passed to setProgress unchanged.
         progressBar.setMax(100);
         webView = findViewById(R.id.web_view);
-        //启用Chrome调试
-        WebView.setWebContentsDebuggingEnabled(true);
+        //可调试的构建启用Chrome调试
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true);

@@ -62,8 +62,8 @@ public class LoginSupport {
     }
 
     /**
-     * Creates the shared instance on first call. The cached mDialogView and mHandler live on this
-     * instance and are reused by later logins.
+     * Creates the shared instance on first call. mDialogView and mHandler live on this instance;
+     * later logins reuse mHandler, and mDialogView until an authorization page has held it.
      */
     public static LoginSupport get() {
         if (INSTANCE == null) {
@@ -242,11 +242,12 @@ public class LoginSupport {
     }
 
     /**
-     * The overlay is inflated once and kept on the singleton, then reset to INVISIBLE on each
-     * build, since an earlier login may have left it shown.
+     * The overlay is kept on the singleton and inflated again once an earlier authorization page
+     * has held it, then reset to INVISIBLE on each build, since an earlier login may have left it
+     * shown.
      */
     private View createDialogView(final Context context) {
-        if (mDialogView == null) {
+        if (mDialogView == null || mDialogView.getParent() != null) {
             mDialogView = LayoutInflater.from(context).inflate(R.layout.layout_loading, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -275,10 +276,10 @@ public class LoginSupport {
             @Override
             public void onResult(int code, String content, String operator) {
                 // The overlay is shown for every result. The 6001 branch hides it again before
-                // falling back.
+                // falling back, and other codes hide it too.
                 mDialogView.setVisibility(View.VISIBLE);
                 // On 6000, content carries the token passed to startQuickLogin. On 6001, a toast
-                // appears and SMS login follows. Other codes are only logged.
+                // appears and SMS login follows. Other codes are logged.
                 if (code == 6000) {
                     UserProfileManger.get().statisticQuickLoginAction();
                     startQuickLogin(content);
@@ -294,6 +295,7 @@ public class LoginSupport {
                         }
                     }, 1500);
                 } else {
+                    mDialogView.setVisibility(View.INVISIBLE);
                     AppLogger.debug(TAG, "code=" + code + ", token=" + content + " ,operator=" + operator);
                 }
             }
@@ -312,17 +314,20 @@ public class LoginSupport {
             @Override
             public void onError(Throwable e) {
                 AppLogger.error(e.getMessage());
+                loginFailed("网络异常，请重试");
             }
 
             @Override
             public void onNext(BaseResp<QuickLoginResp> listBaseResp) {
                 // Only code 1 stores the session and continues to preloading. Other codes and
-                // errors change nothing on screen.
+                // errors hide the overlay and show why.
                 if (listBaseResp.getCode() == 1) {
                     QuickLoginResp resp = listBaseResp.getData();
                     UserSession.get().login(resp.getSessionId(), resp.getSessionKey(), resp.getUserId(),
                             resp.getNickname(), resp.getAvatarUrl(), resp.getUserRole(), resp.isFirstBind(), resp.getMobile(), "");
                     preloadData();
+                } else {
+                    loginFailed(listBaseResp.getMessage());
                 }
             }
 
@@ -334,6 +339,16 @@ public class LoginSupport {
             @Override
             public void onComplete() {
 
+            }
+        });
+    }
+
+    private void loginFailed(final String message) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mDialogView.setVisibility(View.INVISIBLE);
+                Toast.makeText(BaseApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -76,13 +76,26 @@ public class LoginSupportTest {
     }
 
     @Test
-    public void refusedQuickLoginChangesNothing() {
+    public void refusedOrLostQuickLoginShowsWhyAndFreesThePage() {
         LoginAuthActivity page = signIn("10086");
         Host.click(page, "本机号码一键登录");
-        Host.await(() -> ApiServer.start().requests.contains("POST /user/quickLogin"));
-        Host.advance(100);
+        Host.await(() -> "手机号码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(Host.screen(page).contains("登录中"));
+        ApiServer.start().offline = true;
+        Host.click(page, "本机号码一键登录");
+        Host.await(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        ApiServer.start().offline = false;
+        assertFalse(Host.screen(page).contains("登录中"));
         assertFalse(UserSession.get().isLogin());
         assertNotNull(Host.find(LoginAuthActivity.class));
+    }
+
+    @Test
+    public void returnHidesTheOverlayAndLoginCanStartAgain() {
+        LoginAuthActivity page = signIn("13800138000");
+        Host.click(page, "返回");
+        assertFalse(Host.screen(page).contains("登录中"));
+        assertTrue(Host.screen(signIn("13800138000")).contains("其他号码登录"));
     }
 
     @Test
