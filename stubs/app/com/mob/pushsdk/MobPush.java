@@ -23,6 +23,10 @@ public class MobPush {
         RECEIVERS.add(receiver);
     }
 
+    public static void removePushReceiver(MobPushReceiver receiver) {
+        RECEIVERS.remove(receiver);
+    }
+
     public static void openNotification(MobPushNotifyMessage message) {
         for (MobPushReceiver receiver : new ArrayList<>(RECEIVERS)) {
             receiver.onNotifyMessageOpenedReceive(context, message);

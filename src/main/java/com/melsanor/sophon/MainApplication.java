@@ -134,12 +134,12 @@ public class MainApplication extends BaseApplication {
         public Class<? extends Activity> willRestoreScene(Scene scene) {
             String path = scene.getPath();
             String message = "--rowan--SceneListener willRestoreScene:  " + path;
-            // The id is taken as the text after the first "=". For example,
-            // "/newsDetail?newsId=42" splits into ["/newsDetail?newsId", "42"], so pendingNewsId
-            // is "42" and 42 is posted.
+            // The id is taken as the digits after the first "=". For example,
+            // "/newsDetail?newsId=42&from=share" splits into ["/newsDetail?newsId", "42&from",
+            // "share"], so pendingNewsId is "42" and 42 is posted. An id with no digits posts nothing.
             if(path.contains("newsDetail")&&path.contains("newsId")){
                 String[] str= path.split("=");
-                pendingNewsId = str[1];
+                pendingNewsId = str[1].replaceAll("\\D.*", "");
                 if(!TextUtils.isEmpty(pendingNewsId)){
                     String newsIdMessage = "--rowan--SceneListener newsId:  " + pendingNewsId;
                     // The id is posted at once as an int, with the same event name that

@@ -57,6 +57,7 @@ import unnamed.PluginChannel;
 public class FlutterBridgeActivity extends CustomFlutterActivity implements UserProfileManger.StatisticEventManager, CourseAudioPlugin.OnCourseAudioListener, SceneRestorable {
 
     public WeChatAuthReceiver authReceiver;
+    public MobPushReceiver pushReceiver;
     public PluginChannel channel;
     public CourseAudioPlugin audioPlugin;
     public String pendingUrl;
@@ -185,8 +186,9 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onCreate.
+        // Pairs with the registrations in onCreate.
         unregisterReceiver(authReceiver);
+        MobPush.removePushReceiver(pushReceiver);
 
         if (audioPlugin != null) {
             audioPlugin.release();
@@ -280,7 +282,7 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
 
 
     public final void registerPushReceiver() {
-        MobPush.addPushReceiver(new MobPushReceiver() {
+        MobPush.addPushReceiver(pushReceiver = new MobPushReceiver() {
             @Override
             public void onAliasCallback(Context context, String alias, int i, int i1) {
                 String message = "--rowan--onAliasCallback: " + alias;

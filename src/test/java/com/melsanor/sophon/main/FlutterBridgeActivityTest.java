@@ -69,7 +69,8 @@ public class FlutterBridgeActivityTest {
         home = Host.launch(null);
         Host.newIntent(new Intent(home.getIntent()).setData(Uri.parse("sophon://app/newsDetail?id=5")));
         assertNull(MainApplication.pendingNewsId);
-        Host.newIntent(new Intent(home.getIntent()).setData(Uri.parse("sophon://app/newsDetail?newsId=42")));
+        Host.newIntent(new Intent(home.getIntent()).setData(Uri.parse("sophon://app/newsDetail?newsId=abc")));
+        Host.newIntent(new Intent(home.getIntent()).setData(Uri.parse("sophon://app/newsDetail?newsId=42&from=share")));
         assertEquals("42", MainApplication.pendingNewsId);
         assertEquals("[com.melsanor.sophon/event: {data=42, event=nav_to_news_detail}]", dart().toString());
         Host.dart().invokeMethod(PLUGIN, "navigateToNewsDetail", null);
@@ -89,6 +90,9 @@ public class FlutterBridgeActivityTest {
         MobPush.openNotification(new MobPushNotifyMessage("t", new HashMap<>(Collections.singletonMap("url", "u3"))));
         assertEquals("[com.melsanor.sophon/event: {data=u2, event=push_notification}, "
                 + "com.melsanor.sophon/event: {data=u3, event=push_notification}]", dart().toString());
+        Host.controller(home).recreate();
+        MobPush.openNotification(new MobPushNotifyMessage("t", new HashMap<>(Collections.singletonMap("url", "u4"))));
+        assertEquals("[com.melsanor.sophon/event: {data=u4, event=push_notification}]", dart().toString());
     }
 
     @Test
