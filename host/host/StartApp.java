@@ -136,7 +136,7 @@ public class StartApp {
     }
 
     /** The user opens SMS login, asks for a code, reads it from the SMS and logs in. */
-    public static void smsLogin(String phone, String openid) {
+    public static LoginActivity smsLogin(String phone, String openid) {
         if (openid != null) {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.openId = openid;
@@ -153,6 +153,7 @@ public class StartApp {
         System.out.println("login page: " + Host.screen(page));
         Host.click(page, "登录");
         Host.await(() -> Host.find(LoginActivity.class) == null);
+        return page;
     }
 
     /** The user opens the feedback page, writes, picks an image (if any) and submits. */

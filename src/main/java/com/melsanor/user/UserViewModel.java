@@ -69,7 +69,7 @@ public class UserViewModel extends BaseViewModel {
                     // reaches studyLiveData.
                     @Override
                     public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> uncompletedListBaseResp, BaseResp<List<DiscoverBannerResp>> uncompletedListBaseResp2) throws Exception {
-                        return null;
+                        return true;
                     }
                 })
             .subscribe(new Observer<Object>() {

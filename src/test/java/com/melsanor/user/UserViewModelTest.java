@@ -33,7 +33,8 @@ public class UserViewModelTest {
     @Test
     public void smsLoginKeepsTheTypedNumberAndOpensHome() {
         Host.launch(null);
-        StartApp.smsLogin("13900139001", null);
+        LoginActivity page = StartApp.smsLogin("13900139001", null);
+        assertEquals(true, page.viewModel.studyLiveData.getValue());
         assertEquals("13900139001", Host.app().getSharedPreferences("user_session", 0).getString("phone", null));
         assertNull(Host.find(LoginActivity.class));
     }

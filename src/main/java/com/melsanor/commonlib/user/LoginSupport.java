@@ -368,7 +368,7 @@ public class LoginSupport {
                 new BiFunction<BaseResp<CourseResp>, BaseResp<DiscoverResp>, Object>() {
                     @Override
                     public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> discoverRespBaseResp) throws Exception {
-                        return null;
+                        return true;
                     }
                 })
                 .subscribe(new Observer<Object>() {
