@@ -343,10 +343,11 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
             @Override
             public void onChanged(LiveEvaluationResp evaluationResp) {
                 // An existing evaluation is shown directly, unless a remind message has set
-                // evaluationPending, in which case it is only stored.
+                // evaluationPending and the more menu has not set courseEvaluating, in which case
+                // it is only stored. Each result clears both flags.
                 if (evaluationResp != null && evaluationResp.isHasEvaluation()) {
                     evaluation = evaluationResp;
-                    if (!evaluationPending) {
+                    if (!evaluationPending || courseEvaluating) {
                         settingSlide.showEvaluation(evaluation, evaluationTags);
                     }
                 } else {
@@ -355,6 +356,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                     // form with whatever was stored here, which may be null.
                     evaluationViewModel.getEvaluationTags();
                 }
+                evaluationPending = false;
+                courseEvaluating = false;
             }
         });
         evaluationViewModel.evaluationTagsLiveData.observe(this, new Observer<LiveEvaluationTagsResp>() {
@@ -480,6 +483,9 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
             statisticViewModel.finishAndUpload();
         }
         LivePlayerManager.getInstance().release();
+        if (audioFocusListener != null) {
+            ((AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(audioFocusListener);
+        }
         releaseKeyboardListener();
         NetworkUtils.unregister(this);
     }
@@ -1015,7 +1021,8 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
     public AudioFocusListener audioFocusListener;
 
     /**
-     * One listener instance is created and reused on later requests. It ignores focus changes.
+     * One listener instance is created and reused on later requests, and onDestroy abandons the
+     * focus. It ignores focus changes.
      */
     public void requireAudioFocus() {
         if (audioFocusListener == null) {

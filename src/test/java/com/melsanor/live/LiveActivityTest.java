@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -115,6 +116,7 @@ public class LiveActivityTest {
         Host.pump();
         assertEquals("您已被踢出直播间", getTextOfLatestToast());
         assertNull(Host.find(LiveActivity.class));
+        assertEquals(page.audioFocusListener, shadowOf(Host.app().getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
         assertEquals("6", uploaded().substring(0, 1));
     }
 
@@ -187,6 +189,10 @@ public class LiveActivityTest {
         tap("讲解清晰");
         tap("提交评价");
         Host.await(() -> "课程评价提交成功啦~".equals(getTextOfLatestToast()));
+        assertFalse(page.settingSlide.showing);
+        page.evaluation = null;
+        room.say("请评价&remindEvaluation");
+        Host.await(() -> page.evaluation != null);
         assertFalse(page.settingSlide.showing);
         tap("更多");
         tap("课程评价");
