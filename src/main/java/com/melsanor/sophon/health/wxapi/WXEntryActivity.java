@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melsanor.commonlib.wechat.WeChatSupport;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -57,8 +58,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 		AppLogger.debug("WXEntryActivity", "onResp(),  getType()=" + baseResp.transaction);
 
 		int type = baseResp.getType();
-		// 1: send auth response
-		if(type == 1) {
+		if(type == ConstantsAPI.COMMAND_SENDAUTH) {
 			SendAuth.Resp authResp = (SendAuth.Resp) baseResp;
 			AppLogger.debug("WXEntryActivity", "authResp.errCode=" + authResp.errCode);
 			if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -79,8 +79,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 				intent.putExtra("auth_success", false);
 				sendBroadcast(intent);
 			}
-		// 19: launch mini program response
-		} else if (type == 19) {
+		} else if (type == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
 			WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
 			String extraData = launchMiniProgramResp.extMsg;
 		}
