@@ -251,8 +251,7 @@ public class LoginSupport {
             mDialogView = LayoutInflater.from(context).inflate(R.layout.layout_loading, null);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            // -1 is the value of RelativeLayout.TRUE.
-            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             mDialogView.setLayoutParams(layoutParams);
             mDialogView.setVisibility(View.INVISIBLE);
         }
@@ -318,16 +317,16 @@ public class LoginSupport {
             }
 
             @Override
-            public void onNext(BaseResp<QuickLoginResp> listBaseResp) {
+            public void onNext(BaseResp<QuickLoginResp> baseResp) {
                 // Only code 1 stores the session and continues to preloading. Other codes and
                 // errors hide the overlay and show why.
-                if (listBaseResp.getCode() == 1) {
-                    QuickLoginResp resp = listBaseResp.getData();
+                if (baseResp.getCode() == 1) {
+                    QuickLoginResp resp = baseResp.getData();
                     UserSession.get().login(resp.getSessionId(), resp.getSessionKey(), resp.getUserId(),
                             resp.getNickname(), resp.getAvatarUrl(), resp.getUserRole(), resp.isFirstBind(), resp.getMobile(), "");
                     preloadData();
                 } else {
-                    loginFailed(listBaseResp.getMessage());
+                    loginFailed(baseResp.getMessage());
                 }
             }
 
@@ -399,8 +398,7 @@ public class LoginSupport {
     public void toLogin(Context context) {
         // When one-key login is unavailable, SMS login opens directly and the current page is
         // popped.
-        boolean checkVerifyEnable = JVerificationInterface.checkVerifyEnable(context);
-        if (checkVerifyEnable) {
+        if (JVerificationInterface.checkVerifyEnable(context)) {
             showQuickLogin(context);
         } else {
             RouterManager.getInstance().route("/user/login").navigate();
