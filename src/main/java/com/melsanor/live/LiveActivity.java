@@ -194,7 +194,6 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                     safeInsetLeft = displayCutout.getSafeInsetLeft();
                     //水平方向的安全区域距离屏幕左边的距离
                     AppLogger.debug("TAG", "安全区域距离屏幕左边的距离 SafeInsetLeft:" + displayCutout.getSafeInsetLeft());
-                    String notchParams = "---dana---getNotchParams: " + safeInsetLeft;
                 }
             });
         }
@@ -371,12 +370,11 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
         evaluationViewModel.commitEvaluationLiveData.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer status) {
-                String TIPS = "课程评价提交成功啦~";
                 Toast toast;
                 // Only status 1 counts as success and hides the evaluation entry; every other
                 // value reports a failure.
                 if (status == 1) {
-                    toast = Toast.makeText(LiveActivity.this, TIPS, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(LiveActivity.this, "课程评价提交成功啦~", Toast.LENGTH_SHORT);
                     settingSlide.setEvaluationVisible(false);
                 } else {
                     toast = Toast.makeText(LiveActivity.this, "课程评价提交失败！", Toast.LENGTH_SHORT);
@@ -1056,7 +1054,7 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
 
                         // This undoes keyBoardShow: the input bar goes back to the bottom with no
                         // margin, then it and the shadow are hidden.
-                        editParams.bottomToBottom = -1;
+                        editParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                         editParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
                         editParams.bottomMargin = 0;
@@ -1081,19 +1079,18 @@ public class LiveActivity extends AppCompatActivity implements NetStateReceiver.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         return;
                     }
-                    InputMethodManager systemService = getSystemService(InputMethodManager.class);
+                    InputMethodManager inputManager = getSystemService(InputMethodManager.class);
                     // 输入法未激活时不调整布局
-                    if (!systemService.isActive()) {
+                    if (!inputManager.isActive()) {
                         return;
                     }
                     if (settingSlide != null && settingSlide.showing) {
                         settingSlide.onKeyboardChanged(true, parentHeight);
                     } else {
                         ConstraintLayout.LayoutParams editParams = (ConstraintLayout.LayoutParams) bottomInput.getLayoutParams();
-                        // -1 is ConstraintLayout's unset value. The constraints swapped here are
-                        // restored in keyBoardHide.
+                        // The constraints swapped here are restored in keyBoardHide.
                         editParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
-                        editParams.topToTop = -1;
+                        editParams.topToTop = ConstraintLayout.LayoutParams.UNSET;
 
                         editParams.bottomMargin = parentHeight; //输入框显示在键盘上方
                         bottomInput.setLayoutParams(editParams);
