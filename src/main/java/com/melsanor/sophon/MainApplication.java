@@ -133,7 +133,6 @@ public class MainApplication extends BaseApplication {
         @Override
         public Class<? extends Activity> willRestoreScene(Scene scene) {
             String path = scene.getPath();
-            String message = "--rowan--SceneListener willRestoreScene:  " + path;
             // The id is taken as the digits after the first "=". For example,
             // "/newsDetail?newsId=42&from=share" splits into ["/newsDetail?newsId", "42&from",
             // "share"], so pendingNewsId is "42" and 42 is posted. An id with no digits posts nothing.
@@ -141,7 +140,6 @@ public class MainApplication extends BaseApplication {
                 String[] str= path.split("=");
                 pendingNewsId = str[1].replaceAll("\\D.*", "");
                 if(!TextUtils.isEmpty(pendingNewsId)){
-                    String newsIdMessage = "--rowan--SceneListener newsId:  " + pendingNewsId;
                     // The id is posted at once as an int, with the same event name that
                     // navigateToNewsDetail() uses.
                     EventBus.get().post("nav_to_news_detail", Integer.parseInt(pendingNewsId));

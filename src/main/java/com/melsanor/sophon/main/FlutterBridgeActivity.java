@@ -94,7 +94,7 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
                         DiscoverRepository.get().getDiscovers(),
                         DiscoverRepository.get().getBanners(),
                         DiscoverRepository.get().getSuggestionTabs(),
-                        (allJum, discovery, banner, changeTab)->{
+                        (courses, discovers, banners, suggestionTabs)->{
                     return true;})
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -120,8 +120,7 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
         splashViewModel.initJVerifier(this,5000);
 
         // A logged-in user gets home data. Otherwise only the config is fetched.
-        boolean login = UserSession.get().isLogin();
-        if (login) {
+        if (UserSession.get().isLogin()) {
             loadHomeData();
         } else {
             ConfigRepository.get().getConfig();
@@ -161,10 +160,9 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         registerPushReceiver();
 
-        JSONArray jsonMain = null;
         // This is null when the activity was not opened from a push. If several entries carry
         // "url", the last one wins. For example, [{"url":"a"},{"url":"b"}] gives "b".
-        jsonMain = MobPushUtils.parseMainPluginPushIntent(getIntent());
+        JSONArray jsonMain = MobPushUtils.parseMainPluginPushIntent(getIntent());
 
         System.out.println("-------------jsonMain打印查看："+jsonMain);
         if(jsonMain!=null){
@@ -254,13 +252,13 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
 
 
     public void navigateToNewsDetail(){
-        if(!TextUtils.isEmpty(com.melsanor.sophon.MainApplication.pendingNewsId)) {
+        if(!TextUtils.isEmpty(MainApplication.pendingNewsId)) {
             // The no-argument Handler uses the calling thread's looper. The id is read when run()
             // fires, 2000 ms later, not when it is scheduled.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    System.out.println("-----rowan------MainActivity--newsDetailId："+com.melsanor.sophon.MainApplication.pendingNewsId);
-                    EventBus.get().post("nav_to_news_detail", Integer.parseInt(com.melsanor.sophon.MainApplication.pendingNewsId));
+                    System.out.println("-----rowan------MainActivity--newsDetailId："+MainApplication.pendingNewsId);
+                    EventBus.get().post("nav_to_news_detail", Integer.parseInt(MainApplication.pendingNewsId));
                 }
             }, 2000);//2秒后执行Runnable中的run方法
         }
@@ -285,17 +283,14 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
         MobPush.addPushReceiver(pushReceiver = new MobPushReceiver() {
             @Override
             public void onAliasCallback(Context context, String alias, int i, int i1) {
-                String message = "--rowan--onAliasCallback: " + alias;
             }
 
             @Override
             public void onCustomMessageReceive(Context context, MobPushCustomMessage mobPushCustomMessage) {
-                String message = "--rowan--接收到自定义消息---onCustomMessageReceive: " + mobPushCustomMessage.toString();
             }
 
             @Override
             public void onNotifyMessageOpenedReceive(Context context, MobPushNotifyMessage mobPushNotifyMessage) {
-                String message = "--rowan--通知被点击---onNotifyMessageOpenedReceive: " + mobPushNotifyMessage.toString();
                 // A notification without extras has nothing to route.
                 if (mobPushNotifyMessage == null || mobPushNotifyMessage.getExtrasMap() == null) {
                     return;
@@ -312,7 +307,6 @@ public class FlutterBridgeActivity extends CustomFlutterActivity implements User
 
             @Override
             public void onNotifyMessageReceive(Context context, MobPushNotifyMessage mobPushNotifyMessage) {
-                String message = "--rowan--接收到通知消息---onNotifyMessageReceive: " + mobPushNotifyMessage.toString();
             }
 
             @Override
