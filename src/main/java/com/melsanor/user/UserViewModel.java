@@ -68,7 +68,7 @@ public class UserViewModel extends BaseViewModel {
                     // The three responses are discarded. Only whether loading finished or failed
                     // reaches studyLiveData.
                     @Override
-                    public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> uncompletedListBaseResp, BaseResp<List<DiscoverBannerResp>> uncompletedListBaseResp2) throws Exception {
+                    public Object apply(BaseResp<CourseResp> courseRespBaseResp, BaseResp<DiscoverResp> discoverRespBaseResp, BaseResp<List<DiscoverBannerResp>> bannersBaseResp) throws Exception {
                         return true;
                     }
                 })
@@ -111,8 +111,7 @@ public class UserViewModel extends BaseViewModel {
         // made here.
         req.setOpenid(WeChatSupport.get().getOpenId());
 
-        final String seriesId = Drainage.get().getSerialId();
-        req.setSeriesId(seriesId);
+        req.setSeriesId(Drainage.get().getSerialId());
 
         api.login(req).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<LoginResp>(this) {
             @Override
@@ -150,7 +149,7 @@ public class UserViewModel extends BaseViewModel {
      */
     public void requestSendCode(String phone) {
         LoginApi api = ApiClient.getRetrofit().create(LoginApi.class);
-        api.sendPhoneCod(new SendCodeReq(phone)).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<String>(this) {
+        api.sendPhoneCode(new SendCodeReq(phone)).subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<String>(this) {
             @Override
             public void onSuccess(String resp) {
                 super.onSuccess(resp);

@@ -233,9 +233,9 @@ public class FeedBackActivity extends BaseHeadActivity {
 
     //监听键盘弹出收起事件
     public final void observeKeyboard() {
-        final SoftKeyBoardHelper popWatcher = new SoftKeyBoardHelper(this);
+        final SoftKeyBoardHelper softKeyBoardHelper = new SoftKeyBoardHelper(this);
 
-        popWatcher.setOnSoftKeyBoardChangeListener(new SoftKeyBoardHelper.OnSoftKeyBoardChangeListener() {
+        softKeyBoardHelper.setOnSoftKeyBoardChangeListener(new SoftKeyBoardHelper.OnSoftKeyBoardChangeListener() {
             @Override
             public void keyBoardHide(int height) {
                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) submitButton.getLayoutParams();
@@ -253,7 +253,7 @@ public class FeedBackActivity extends BaseHeadActivity {
                 submitButton.setLayoutParams(layoutParams);
             }
         });
-        popWatcher.attach();
+        softKeyBoardHelper.attach();
     }
 
     public Disposable disposable;

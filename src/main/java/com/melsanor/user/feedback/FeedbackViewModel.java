@@ -58,8 +58,8 @@ public class FeedbackViewModel extends BaseViewModel {
         if (entry != null) {
             FileApi fileApi = ApiClient.getRetrofit().create(FileApi.class);
 
-            Observable<BaseResp<FileResp>> feedbackObservable = fileApi.uploadFile(new FileReq(entry.getFileName(), convertBitmap2Bytes(entry.getBitmap())).createFilePart());
-            feedbackObservable.subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<FileResp>(this) {
+            Observable<BaseResp<FileResp>> fileObservable = fileApi.uploadFile(new FileReq(entry.getFileName(), convertBitmap2Bytes(entry.getBitmap())).createFilePart());
+            fileObservable.subscribeOn(Schedulers.io()).subscribe(new LifecycleObserver<FileResp>(this) {
                 @Override
                 public void onSuccess(FileResp fileResp) {
                     super.onSuccess(fileResp);

@@ -12,7 +12,7 @@ public interface LoginApi {
     Observable<BaseResp<LoginResp>> login(@Body LoginReq req);
 
     @POST("user/sendCode")
-    Observable<BaseResp<String>> sendPhoneCod(@Body SendCodeReq req);
+    Observable<BaseResp<String>> sendPhoneCode(@Body SendCodeReq req);
 
     @POST("user/wechatLogin")
     Observable<BaseResp<WeChatLoginResp>> weChatLogin(@Body WeChatLoginReq req);
